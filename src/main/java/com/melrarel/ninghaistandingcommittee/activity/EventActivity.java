@@ -12,7 +12,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshViewHolder;
 
 import com.melrarel.ninghaistandingcommittee.MyApplication;
 import com.melrarel.ninghaistandingcommittee.R;
-import com.melrarel.ninghaistandingcommittee.adapter.EventAdapter;
+import com.melrarel.ninghaistandingcommittee.adapter.DynamicAdapter;
 import com.melrarel.ninghaistandingcommittee.entity.NewInfo;
 import com.melrarel.ninghaistandingcommittee.entity.Result;
 import com.melrarel.ninghaistandingcommittee.interf.NetWorkInterface;
@@ -45,7 +45,7 @@ public class EventActivity extends TemplateActivity implements BGARefreshLayout.
     RecyclerView rv_event;
 
     private BGARefreshLayout mRefreshLayout;
-    EventAdapter adapter;
+    DynamicAdapter adapter;
     private String json;
     /**
      * Load-more relies on pageSize: a list length that is not a multiple of it (for example 23 of
@@ -104,7 +104,7 @@ public class EventActivity extends TemplateActivity implements BGARefreshLayout.
         rv_event.setLayoutManager(manager);
         // The adapter is built on whatever list object newInfoList holds now, so this must run
         // again after newInfoList is replaced with a new list.
-        adapter = new EventAdapter(newInfoList);
+        adapter = new DynamicAdapter(this, newInfoList);
         rv_event.setAdapter(adapter);
         // Closes the refresh header and switches the empty-list background on or off to match the
         // current list size.

@@ -16,7 +16,7 @@ import com.melrarel.ninghaistandingcommittee.MyApplication;
 import com.melrarel.ninghaistandingcommittee.R;
 import com.melrarel.ninghaistandingcommittee.activity.EventDetailActivity;
 import com.melrarel.ninghaistandingcommittee.activity.LoginActivity;
-import com.melrarel.ninghaistandingcommittee.adapter.EventAdapter;
+import com.melrarel.ninghaistandingcommittee.adapter.DynamicAdapter;
 import com.melrarel.ninghaistandingcommittee.entity.NewInfo;
 import com.melrarel.ninghaistandingcommittee.entity.Result;
 import com.melrarel.ninghaistandingcommittee.fragment.BaseFragment;
@@ -47,7 +47,7 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
     /**
      * 新闻列表的适配器
      */
-    EventAdapter adapter;
+    DynamicAdapter adapter;
     /**
      * Fragment的type
      */
@@ -157,7 +157,7 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_event.setLayoutManager(manager);
         //创建适配器
-        adapter = new EventAdapter(newInfoList);
+        adapter = new DynamicAdapter(getActivity(), newInfoList);
         rv_event.setAdapter(adapter);
         //新闻列表初始化完毕隐藏刷新条
         endRefreshing();

@@ -1,0 +1,23 @@
+package com.melrarel.ninghaistandingcommittee.entity;
+
+public class DutyPerson {
+    private int id;
+    private String name;
+    private boolean selected;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

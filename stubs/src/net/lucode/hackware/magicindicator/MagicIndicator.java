@@ -1,0 +1,38 @@
+// Small stand-in for the unserved MagicIndicator library, written from this app's callers only
+// (StudyActivity, RepresentativeActivity, DocumentDataActivity): holds one CommonNavigator and
+// passes the pager's events on to it.
+package net.lucode.hackware.magicindicator;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+public class MagicIndicator extends FrameLayout {
+    private CommonNavigator navigator;
+
+    public MagicIndicator(Context context) {
+        super(context);
+    }
+
+    public MagicIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setNavigator(CommonNavigator navigator) {
+        removeAllViews();
+        this.navigator = navigator;
+        if (navigator != null) {
+            addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void onPageSelected(int position) {
+        if (navigator != null) navigator.onPageSelected(position);
+    }
+
+    public void onPageScrolled(int position, float positionOffset) {
+        if (navigator != null) navigator.onPageScrolled(position, positionOffset);
+    }
+}
