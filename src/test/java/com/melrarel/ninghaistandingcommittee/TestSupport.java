@@ -10,6 +10,7 @@ import com.melrarel.ninghaistandingcommittee.entity.LoginUser;
 import com.melrarel.ninghaistandingcommittee.retrofit.RetrofitUtil;
 import com.melrarel.ninghaistandingcommittee.utils.JsonHelper;
 import com.melrarel.ninghaistandingcommittee.utils.SPHelper;
+import com.melrarel.ninghaistandingcommittee.utils.SharedPrefUtils;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
 
@@ -22,9 +23,18 @@ import java.util.concurrent.Callable;
  */
 public final class TestSupport {
 
-    /** Reloads the backend's seed data (starting it on first use) and logs the seed user in. */
-    public static LoginUser login() throws Exception {
+    /**
+     * Empties the stored preferences (SharedPrefUtils keeps its first SharedPreferences across
+     * tests) and reloads the backend's seed data, starting it on first use.
+     */
+    public static void reset() throws Exception {
+        SharedPrefUtils.clear();
         Backend.start();
+    }
+
+    /** A fresh start with the seed user logged in and stored, as LoginActivity leaves it. */
+    public static LoginUser login() throws Exception {
+        reset();
         HashMap<String, Object> map = new HashMap<>();
         map.put("account", "zhangsan");
         map.put("password", "123456");
