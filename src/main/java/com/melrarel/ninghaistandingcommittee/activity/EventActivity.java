@@ -246,6 +246,7 @@ public class EventActivity extends TemplateActivity implements BGARefreshLayout.
     @Override
     public void moreRequest(Object object) {
         List<NewInfo> tempData = (List<NewInfo>) object;
+        endLoadingMore();
 
         // The page returned for load-more replaces the list rather than being added to it; with 10
         // rows shown, page 2 leaves only its own rows.

@@ -285,6 +285,7 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
     @Override
     public void moreRequest(Object object) {
         List<NewInfo> datas= (List<NewInfo>) object;
+        endLoadingMore();
         if (datas.size()!=0&&newInfoList.size()!=0) {
             // 追加下一页数据
             newInfoList.addAll(datas);
