@@ -252,6 +252,7 @@ public class DocumentActivity extends TemplateActivity implements BGARefreshLayo
     @Override
     public void moreRequest(Object o) {
         List<MeetingDocumentInfo> data = (List<MeetingDocumentInfo>)o;
+        endLoadingMore();
         // The returned page replaces the current list instead of being appended to it.
         if(data.size() == 0 || meetingDocumentInfoList.size()==0){
             meetingDocumentInfoList = data;

@@ -234,6 +234,7 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
     @Override
     public void moreRequest(Object object) {
         List<ListSuggestionsBean> tempData = (List<ListSuggestionsBean>) object;
+        endLoadingMore();
 
         // The page returned for load-more replaces the list rather than being added to it.
         if (tempData.size() == 0 || myMeetingInfos.size() == 0) {

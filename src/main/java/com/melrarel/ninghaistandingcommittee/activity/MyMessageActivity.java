@@ -226,8 +226,8 @@ public class MyMessageActivity extends TemplateActivity implements
     @Override
     public void moreRequest(Object object) {
         List<ListMySuggestionsBean> newsBeans = (List<ListMySuggestionsBean>) object;
-        // Load-more results replace the list instead of being appended, and endRefreshing is
-        // called here rather than endLoadingMore.
+        endLoadingMore();
+        // Load-more results replace the list instead of being appended.
         if (newsBeans.size() == 0 || myMeetingInfos.size() == 0) {
             myMeetingInfos = newsBeans;
             adapter.updateItem(myMeetingInfos);

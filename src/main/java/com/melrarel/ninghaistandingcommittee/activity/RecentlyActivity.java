@@ -213,8 +213,8 @@ public class RecentlyActivity extends TemplateActivity implements
     @Override
     public void moreRequest(Object object) {
         List<RecentlyBean> newsBeans = (List<RecentlyBean>) object;
-        // The result replaces the list rather than being appended, and endRefreshing is called
-        // instead of endLoadingMore.
+        endLoadingMore();
+        // The result replaces the list rather than being appended.
         if (newsBeans.size() == 0 || recentlyBeanList.size() == 0) {
             recentlyBeanList = newsBeans;
             adapter.updateItem(recentlyBeanList);

@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 意见列表：意见内容和日期
+ * 意见列表：意见内容和日期（我的消息也用它）
  */
 public class ListSuggestionsAdapter extends RecyclerView.Adapter<ListSuggestionsAdapter.ViewHolder> {
-    List<ListSuggestionsBean> infoList = new ArrayList<>();
+    List<? extends ListSuggestionsBean> infoList = new ArrayList<>();
 
-    public ListSuggestionsAdapter(List<ListSuggestionsBean> infos) {
+    public ListSuggestionsAdapter(List<? extends ListSuggestionsBean> infos) {
         infoList = infos;
     }
 
@@ -53,7 +53,7 @@ public class ListSuggestionsAdapter extends RecyclerView.Adapter<ListSuggestions
     /**
      * 刷新数据
      */
-    public void updateItem(List<ListSuggestionsBean> datas) {
+    public void updateItem(List<? extends ListSuggestionsBean> datas) {
         infoList = datas;
         this.notifyDataSetChanged();
     }

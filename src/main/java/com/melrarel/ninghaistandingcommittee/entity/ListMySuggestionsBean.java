@@ -1,10 +1,12 @@
 package com.melrarel.ninghaistandingcommittee.entity;
 
-public class ListMySuggestionsBean {
+/**
+ * One of the user's own messages: the board it was left on (modelId, modelType) and, as in
+ * ListSuggestionsBean, its content and date.
+ */
+public class ListMySuggestionsBean extends ListSuggestionsBean {
     private String modelId;
     private String modelType;
-    private String content;
-    private String createTime;
 
     public String getModelId() {
         return modelId;
@@ -12,13 +14,5 @@ public class ListMySuggestionsBean {
 
     public String getModelType() {
         return modelType;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getCreateTime() {
-        return createTime;
     }
 }
