@@ -175,7 +175,7 @@ public class DocumentTest {
         waitShown(rv, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
         refresh.beginLoadingMore();
         assertTrue(refresh.isLoadingMore());
-        waitFor(() -> ids(rv).contains(11));
+        waitShown(rv, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12);
     }
 
     static void assertSentToLogin(Activity a) throws Exception {

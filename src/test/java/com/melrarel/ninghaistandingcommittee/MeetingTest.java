@@ -153,7 +153,9 @@ public class MeetingTest {
         BGARefreshLayout layout = activity.findViewById(R.id.fresh_layout);
         layout.beginLoadingMore();
         waitFor(() -> rv.getAdapter().getItemCount() != 10);
-        assertEquals("意见12：建议加强工作宣传。", text(bind(rv, null, rv.getAdapter().getItemCount() - 1), R.id.tv_title));
+        assertEquals(12, rv.getAdapter().getItemCount());
+        assertEquals("意见1：建议加强工作宣传。", text(bind(rv, null, 0), R.id.tv_title));
+        assertEquals("意见12：建议加强工作宣传。", text(bind(rv, null, 11), R.id.tv_title));
         int before = Backend.requests;
         assertFalse(activity.onBGARefreshLayoutBeginLoadingMore(layout));
         shadowOf(activity.getMainLooper()).idle();

@@ -14,10 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import backend.Backend;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melrarel.ninghaistandingcommittee.activity.MessageBoardActivity;
 import com.melrarel.ninghaistandingcommittee.activity.MyMessageActivity;
 import com.melrarel.ninghaistandingcommittee.activity.SelectReminderActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,12 +141,32 @@ public class MessageBoardTest {
     }
 
     @Test
-    public void myMessagesArePaged() throws Exception {
+    public void myMessagesLoadMoreAddsPagesAndKeepsThemOnAnEmptyPage() throws Exception {
         JsonArray mine = Backend.data.getAsJsonArray("mySuggestions");
-        for (int i = 0; i < 10; i++) {
-            mine.add(mine.get(0));
+        for (int i = 3; i <= 20; i++) {
+            JsonObject message = new JsonObject();
+            message.addProperty("uid", 1);
+            message.addProperty("content", "留言" + i);
+            mine.add(message);
         }
-        rows(Robolectric.buildActivity(MyMessageActivity.class).setup().get(), 10);
+        MyMessageActivity a = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        rows(a, 10);
+        BGARefreshLayout layout = a.findViewById(R.id.fresh_layout);
+        layout.beginLoadingMore();
+        RecyclerView rv = rows(a, 20);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("建议在高峰时段加开班次。", RepresentativeTest.text(holder.itemView, R.id.tv_title));
+        rv.getAdapter().bindViewHolder(holder, 19);
+        assertEquals("留言20", RepresentativeTest.text(holder.itemView, R.id.tv_title));
+        shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout.beginLoadingMore();
+        assertTrue(layout.isLoadingMore());
+        waitFor(() -> {
+            shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !layout.isLoadingMore();
+        });
+        assertEquals(20, rv.getAdapter().getItemCount());
     }
 
     @Test

@@ -113,7 +113,9 @@ public class NewsTest {
         BGARefreshLayout layout = activity.findViewById(R.id.fresh_layout);
         layout.beginLoadingMore();
         waitFor(() -> rv.getAdapter().getItemCount() != 10);
-        assertEquals("常委会专题询问会举行", text(row(rv, rv.getAdapter().getItemCount() - 1), R.id.tv_dynamic_title));
+        assertEquals(12, rv.getAdapter().getItemCount());
+        assertEquals("常委会第一次会议召开", text(row(rv, 0), R.id.tv_dynamic_title));
+        assertEquals("常委会专题询问会举行", text(row(rv, 11), R.id.tv_dynamic_title));
         layout.beginRefreshing();
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("常委会第一次会议召开", text(row(rv, 0), R.id.tv_dynamic_title));

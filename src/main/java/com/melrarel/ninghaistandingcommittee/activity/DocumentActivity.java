@@ -253,13 +253,12 @@ public class DocumentActivity extends TemplateActivity implements BGARefreshLayo
     public void moreRequest(Object o) {
         List<MeetingDocumentInfo> data = (List<MeetingDocumentInfo>)o;
         endLoadingMore();
-        // The returned page replaces the current list instead of being appended to it.
         if(data.size() == 0 || meetingDocumentInfoList.size()==0){
-            meetingDocumentInfoList = data;
+            meetingDocumentInfoList.addAll(data);
             adapter.updateItem(meetingDocumentInfoList);
             endRefreshing();
         }else {
-            meetingDocumentInfoList = data;
+            meetingDocumentInfoList.addAll(data);
             adapter.updateItem(meetingDocumentInfoList);
             endRefreshing();
         }

@@ -248,14 +248,12 @@ public class EventActivity extends TemplateActivity implements BGARefreshLayout.
         List<NewInfo> tempData = (List<NewInfo>) object;
         endLoadingMore();
 
-        // The page returned for load-more replaces the list rather than being added to it; with 10
-        // rows shown, page 2 leaves only its own rows.
         if (tempData.size() == 0 || newInfoList.size() == 0) {
-            newInfoList = tempData;
+            newInfoList.addAll(tempData);
             adapter.updateItem(newInfoList);
             endRefreshing();
         } else {
-            newInfoList = tempData;
+            newInfoList.addAll(tempData);
             adapter.updateItem(newInfoList);
             endRefreshing();
         }

@@ -236,13 +236,12 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
         List<ListSuggestionsBean> tempData = (List<ListSuggestionsBean>) object;
         endLoadingMore();
 
-        // The page returned for load-more replaces the list rather than being added to it.
         if (tempData.size() == 0 || myMeetingInfos.size() == 0) {
-            myMeetingInfos = tempData;
+            myMeetingInfos.addAll(tempData);
             adapter.updateItem(myMeetingInfos);
             endRefreshing();
         } else {
-            myMeetingInfos = tempData;
+            myMeetingInfos.addAll(tempData);
             adapter.updateItem(myMeetingInfos);
             endRefreshing();
         }

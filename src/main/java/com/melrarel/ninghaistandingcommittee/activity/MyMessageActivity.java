@@ -227,13 +227,12 @@ public class MyMessageActivity extends TemplateActivity implements
     public void moreRequest(Object object) {
         List<ListMySuggestionsBean> newsBeans = (List<ListMySuggestionsBean>) object;
         endLoadingMore();
-        // Load-more results replace the list instead of being appended.
         if (newsBeans.size() == 0 || myMeetingInfos.size() == 0) {
-            myMeetingInfos = newsBeans;
+            myMeetingInfos.addAll(newsBeans);
             adapter.updateItem(myMeetingInfos);
             endRefreshing();
         } else {
-            myMeetingInfos = newsBeans;
+            myMeetingInfos.addAll(newsBeans);
             adapter.updateItem(myMeetingInfos);
             endRefreshing();
         }
