@@ -117,8 +117,8 @@ public class MeetingTest {
         WebView web = detail.findViewById(R.id.webView);
         assertEquals("https://meeting.example/h5/allmeetingDetailPage.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertEquals("javascript:getInfos(\"常委会第七次会议\",\"0\",\"2018-06-01 09:00\",\"常委会第七次会议，请准时参加。\",\"县人大常委会第1会议室\")",
-                shadowOf(web).getLastLoadedUrl());
+        assertEquals("getInfos(\"常委会第七次会议\",\"0\",\"2018-06-01 09:00\",\"常委会第七次会议，请准时参加。\",\"县人大常委会第1会议室\")",
+                shadowOf(web).getLastEvaluatedJavascript());
 
         detail.findViewById(R.id.btn_to_view).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
@@ -131,15 +131,16 @@ public class MeetingTest {
     }
 
     @Test
-    public void meetingWithoutAttachmentHidesButtonAndQuotesStayInsideTheScript() throws Exception {
+    public void meetingWithoutAttachmentHidesButtonAndQuotesAndLineBreaksStayInsideTheScript() throws Exception {
         Intent intent = tapMeeting(1);
         assertEquals("0", intent.getStringExtra("isUrl"));
         intent.putExtra("content", "议题\"预算\"");
+        intent.putExtra("mtSite", "二楼\n会议室");
         EventDetail2Activity detail = Robolectric.buildActivity(EventDetail2Activity.class, intent).setup().get();
         assertEquals(View.GONE, detail.findViewById(R.id.btn_to_view).getVisibility());
         WebView web = detail.findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains(",\"议题'预算'\","));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().endsWith(",\"议题'预算'\",\"二楼\\n会议室\")"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import backend.Backend;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melrarel.ninghaistandingcommittee.activity.MessageBoardActivity;
 import com.melrarel.ninghaistandingcommittee.activity.MyMessageActivity;
 import com.melrarel.ninghaistandingcommittee.activity.SelectReminderActivity;
@@ -131,6 +132,19 @@ public class MessageBoardTest {
         Intent answer = shadowOf(r).getResultIntent();
         assertEquals("5 1,2,3,4 true", shadowOf(r).getResultCode() + " " + answer.getStringExtra("checkStr") + " "
                 + answer.getBooleanExtra("checkAll", false));
+    }
+
+    @Test
+    public void reminderConfirmedWithoutAListHandsBackTheGivenChoice() throws Exception {
+        Backend.data.add("dutyPersons", new JsonPrimitive(0));
+        int before = Backend.requests;
+        SelectReminderActivity r = RepresentativeTest.start(SelectReminderActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectReminderActivity.class).putExtra("checkStr", "1,3").putExtra("checkAll", false));
+        r.findViewById(R.id.templet_header_img_right).performClick();
+        waitFor(() -> Backend.requests > before);
+        TestSupport.settle();
+        Intent answer = shadowOf(r).getResultIntent();
+        assertEquals("5 1,3 false", shadowOf(r).getResultCode() + " " + answer.getStringExtra("checkStr") + " "
+                + answer.getBooleanExtra("checkAll", true));
     }
 
     private static RecyclerView rows(Activity a, int count) throws Exception {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,8 @@ import backend.Backend;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.melrarel.ninghaistandingcommittee.activity.AttachmentActivity;
 import com.melrarel.ninghaistandingcommittee.activity.EventActivity;
 import com.melrarel.ninghaistandingcommittee.activity.EventDetailActivity;
@@ -92,6 +95,19 @@ public class NewsTest {
         assertFalse(layout.isLoadingMore());
     }
 
+    /** A load-more answered with a server error; waits until its indicator has ended. */
+    private static void loadMoreFails(BGARefreshLayout layout) throws Exception {
+        JsonArray news = Backend.data.getAsJsonArray("news");
+        Backend.data.add("news", new JsonPrimitive(0));
+        layout.beginLoadingMore();
+        assertTrue(layout.isLoadingMore());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !layout.isLoadingMore();
+        });
+        Backend.data.add("news", news);
+    }
+
     @Test
     public void eventListShowsFirstPageWithImagesAndTapOpensDetail() throws Exception {
         EventActivity activity = start(EventActivity.class);
@@ -103,6 +119,8 @@ public class NewsTest {
         assertEquals("2018-05-01", text(first, R.id.tv_dynamic_date));
         ImageView image = first.findViewById(R.id.iv_dynamic);
         waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable);
+        rv.getAdapter().bindViewHolder(rv.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(R.drawable.img_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertOpensDetail(activity, rv, 1, "2", "常委会听取政府工作报告");
     }
 
@@ -111,6 +129,7 @@ public class NewsTest {
         EventActivity activity = start(EventActivity.class);
         RecyclerView rv = loaded(activity.getWindow().getDecorView(), R.id.rv_event);
         BGARefreshLayout layout = activity.findViewById(R.id.fresh_layout);
+        loadMoreFails(layout);
         layout.beginLoadingMore();
         waitFor(() -> rv.getAdapter().getItemCount() != 10);
         assertEquals(12, rv.getAdapter().getItemCount());
@@ -165,23 +184,52 @@ public class NewsTest {
     }
 
     @Test
+    public void studyLoadMoreAfterAFailedOneAsksTheSamePageAgain() throws Exception {
+        JsonArray news = Backend.data.getAsJsonArray("news");
+        for (int i = 4; i <= 20; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", "理论学习");
+            item.addProperty("title", "学习材料" + i);
+            item.addProperty("attachmentsUrl", "");
+            news.add(item);
+        }
+        StudyActivity activity = start(StudyActivity.class);
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        shadowOf(activity.getMainLooper()).idle();
+        View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView rv = loaded(page, R.id.rv_event);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        BGARefreshLayout layout = page.findViewById(R.id.fresh_layout);
+        loadMoreFails(layout);
+        layout.beginLoadingMore();
+        waitFor(() -> rv.getAdapter().getItemCount() != 10);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        assertEquals("学习材料11", text(row(rv, 10), R.id.tv_dynamic_title));
+    }
+
+    @Test
     public void recentlyListsUsersViewedNewsAndTapOpensDetail() throws Exception {
         RecentlyActivity activity = start(RecentlyActivity.class);
         RecyclerView rv = loaded(activity.getWindow().getDecorView(), R.id.rv_daily);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("县人大代表视察重点工程", text(row(rv, 2), R.id.tv_recently_title));
+        ImageView image = row(rv, 0).findViewById(R.id.iv_recently);
+        waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable);
+        rv.getAdapter().bindViewHolder(rv.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(R.drawable.img_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
         assertOpensDetail(activity, rv, 0, "1", "常委会第一次会议召开");
     }
 
     @Test
     public void detailShowsTitleHandsContentToPageAndOpensAttachments() throws Exception {
         EventDetailActivity activity = start(EventDetailActivity.class, "flag", "news", "newsId", "1",
-                "title", "会议", "content", "他说\"好\"", "isUrl", "1");
+                "title", "会议", "content", "他说\"好\"\n再见", "isUrl", "1");
         assertEquals("会议", text(activity.getWindow().getDecorView(), R.id.tv_bar_title));
         WebView web = activity.findViewById(R.id.webView);
         assertEquals("https://meeting.example/h5/newsdetailshow.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertEquals("javascript:GetInfosShow(\"他说'好'\")", shadowOf(web).getLastLoadedUrl());
+        assertEquals("GetInfosShow(\"他说'好'\\n再见\")", shadowOf(web).getLastEvaluatedJavascript());
         activity.findViewById(R.id.btn_to_view).performClick();
         Intent attachments = shadowOf(activity).getNextStartedActivity();
         assertEquals(AttachmentActivity.class.getName(), attachments.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.melrarel.ninghaistandingcommittee;
 
 import static com.melrarel.ninghaistandingcommittee.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
 import com.melrarel.ninghaistandingcommittee.activity.AttachmentActivity;
 import com.melrarel.ninghaistandingcommittee.activity.BrowseImgActivity;
+import com.melrarel.ninghaistandingcommittee.activity.DocumentDataActivity;
 import com.melrarel.ninghaistandingcommittee.activity.EventDetailActivity;
 import com.melrarel.ninghaistandingcommittee.activity.MessageBoardActivity;
 import com.melrarel.ninghaistandingcommittee.activity.RepresentativeActivity;
+import com.melrarel.ninghaistandingcommittee.activity.SearchActivity;
+import com.melrarel.ninghaistandingcommittee.activity.StudyActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,6 +130,22 @@ public class RepresentativeTest {
             Intent detail = openRow(2 + i, 0);
             assertEquals(types[i], detail.getStringExtra("representativeSuggest"));
             assertEquals(visibility[i], start(EventDetailActivity.class, detail).findViewById(R.id.iv_bar_right).getVisibility());
+        }
+    }
+
+    @Test
+    public void categoryScreensStayOpenWhenTheAnswerHasNoList() throws Exception {
+        TestSupport.expiredLogin();
+        int before = Backend.requests;
+        List<Activity> screens = new ArrayList<>();
+        for (Class<? extends Activity> screen : Arrays.asList(StudyActivity.class, RepresentativeActivity.class,
+                SearchActivity.class, DocumentDataActivity.class)) {
+            screens.add(Robolectric.buildActivity(screen).setup().get());
+        }
+        waitFor(() -> Backend.requests >= before + 4);
+        TestSupport.settle();
+        for (Activity screen : screens) {
+            assertFalse(screen.isFinishing());
         }
     }
 }

@@ -51,6 +51,12 @@ public final class TestSupport {
         MyApplication.loginUser = new Gson().fromJson("{\"uid\":1,\"token\":\"expired\"}", LoginUser.class);
     }
 
+    /** Runs the main looper for half a second, long enough for answers already sent to arrive. */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper, where Retrofit delivers its answers, until the condition holds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -275,12 +275,15 @@ public class DocumentActivity extends TemplateActivity implements BGARefreshLayo
                 @Override
                 public void onResponse(Response<Result<List<MeetingDocumentInfo>>> response, Retrofit retrofit) {
                     Result<List<MeetingDocumentInfo>> result = response.body();
-                    // With no parsed body, the first load still sets up an empty list; other
-                    // actions just stop the spinners.
-                    if (result == null) {
+                    // With no parsed body or an unknown result code, the first load still sets up an
+                    // empty list; other actions stop the spinners, and a load-more steps the page back.
+                    if (result == null || result.getRet() != 200 && result.getRet() != 111) {
                         if (actionCode == INITACTION) {
                             initListView();
                         } else {
+                            if (actionCode == MOREACTION) {
+                                pageIndex--;
+                            }
                             endLoadingMore();
                             endRefreshing();
                         }
@@ -306,7 +309,8 @@ public class DocumentActivity extends TemplateActivity implements BGARefreshLayo
                     if (actionCode == INITACTION) {
                         initListView();
                     } else if (actionCode == MOREACTION) {
-                        return;
+                        pageIndex--;
+                        endLoadingMore();
                     } else {
                         endRefreshing();
                     }
@@ -319,10 +323,13 @@ public class DocumentActivity extends TemplateActivity implements BGARefreshLayo
                 @Override
                 public void onResponse(Response<Result<List<MeetingDocumentInfo>>> response, Retrofit retrofit) {
                     Result<List<MeetingDocumentInfo>> result = response.body();
-                    if (result == null) {
+                    if (result == null || result.getRet() != 200 && result.getRet() != 111) {
                         if (actionCode == INITACTION) {
                             initListView();
                         } else {
+                            if (actionCode == MOREACTION) {
+                                pageIndex--;
+                            }
                             endLoadingMore();
                             endRefreshing();
                         }
@@ -348,7 +355,8 @@ public class DocumentActivity extends TemplateActivity implements BGARefreshLayo
                     if (actionCode == INITACTION) {
                         initListView();
                     } else if (actionCode == MOREACTION) {
-                        return;
+                        pageIndex--;
+                        endLoadingMore();
                     } else {
                         endRefreshing();
                     }

@@ -97,9 +97,9 @@ public class DocumentDataActivity extends TemplateActivity {
             @Override
             public void onResponse(Response<BasicDataSetbyParentIdBean> response, Retrofit retrofit) {
                 Log.i("BasicDataSetby",""+response.body());
-                // A null body leaves the pager empty; a network failure does the same, since
-                // onFailure is empty.
-                if (response.body() == null) {
+                // A null body or data list leaves the pager empty; a network failure does the
+                // same, since onFailure is empty.
+                if (response.body() == null || response.body().getData() == null) {
                     return;
                 }
                 for (BasicDataSetbyParentIdBean.DataBean db:response.body().getData()

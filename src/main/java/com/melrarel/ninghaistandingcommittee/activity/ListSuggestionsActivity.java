@@ -257,12 +257,16 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
             @Override
             public void onResponse(Response<Result<List<ListSuggestionsBean>>> response, Retrofit retrofit) {
                 Result<List<ListSuggestionsBean>> body = response.body();
-                // No parsed body: the first load still builds the list so the empty background
-                // appears; other actions stop both the refresh and load-more indicators.
-                if (body == null){
+                // No parsed body or an unknown result code: the first load still builds the list so
+                // the empty background appears; other actions stop both the refresh and load-more
+                // indicators, and a load-more steps the page back.
+                if (body == null || body.getRet() != 200 && body.getRet() != 111){
                     if (action == INITACTION) {
                         initListView();
                     } else {
+                        if (action == MOREACTION) {
+                            pageIndex--;
+                        }
                         endLoadingMore();
                         endRefreshing();
                     }
@@ -291,10 +295,12 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
             @Override
             public void onFailure(Throwable t) {
                 // On network failure a first load still builds an empty list; a failed load-more
-                // leaves its indicator as it is.
+                // ends its indicator and steps the page back.
                 if (action == INITACTION) {
                     initListView();
                 } else if (action == MOREACTION) {
+                    pageIndex--;
+                    endLoadingMore();
                 } else {
                     endRefreshing();
                 }

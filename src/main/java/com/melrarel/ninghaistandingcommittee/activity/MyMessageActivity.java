@@ -251,12 +251,15 @@ public class MyMessageActivity extends TemplateActivity implements
                             Response<Result<List<ListMySuggestionsBean>>> response,
                             Retrofit retrofitInstance) {
                         Result<List<ListMySuggestionsBean>> result = response.body();
-                        // A null body is a response with nothing to parse; the UI is only reset
-                        // from its loading state, and the list is left as it was.
-                        if (result == null) {
+                        // A null body or an unknown result code only resets the UI from its loading
+                        // state (a load-more steps the page back), and the list is left as it was.
+                        if (result == null || result.getRet() != 200 && result.getRet() != 111) {
                             if (action == INITACTION) {
                                 initListView();
                             } else {
+                                if (action == MOREACTION) {
+                                    pageIndex--;
+                                }
                                 endLoadingMore();
                                 endRefreshing();
                             }
@@ -286,7 +289,8 @@ public class MyMessageActivity extends TemplateActivity implements
                         if (action == INITACTION) {
                             initListView();
                         } else if (action == MOREACTION) {
-
+                            pageIndex--;
+                            endLoadingMore();
                         } else {
                             endRefreshing();
                         }

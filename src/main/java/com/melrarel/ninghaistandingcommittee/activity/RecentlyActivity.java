@@ -240,8 +240,9 @@ public class RecentlyActivity extends TemplateActivity implements
                             Response<Result<List<RecentlyBean>>> response,
                             Retrofit retrofitInstance) {
                         Result<List<RecentlyBean>> result = response.body();
-                        // A null body only resets the loading state; the current list is kept.
-                        if (result == null) {
+                        // A null body or an unknown result code only resets the loading state; the
+                        // current list is kept.
+                        if (result == null || result.getRet() != 200 && result.getRet() != 111) {
                             if (action == INITACTION) {
                                 initListView();
                             } else {
@@ -274,7 +275,7 @@ public class RecentlyActivity extends TemplateActivity implements
                         if (action == INITACTION) {
                             initListView();
                         } else if (action == MOREACTION) {
-
+                            endLoadingMore();
                         } else {
                             endRefreshing();
                         }

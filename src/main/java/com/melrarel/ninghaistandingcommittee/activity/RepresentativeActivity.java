@@ -80,8 +80,11 @@ public class RepresentativeActivity extends TemplateActivity {
                 // the first item is handled.
                 int i=0;
                 Log.i("BasicDataSetby",""+response.body());
-               // Assumes a non-null body with a non-null data list. An error response or empty
-               // payload throws here. An empty list builds a pager with no tabs.
+               // An error response or a payload without a data list leaves the pager empty. An empty
+               // list builds a pager with no tabs.
+               if (response.body() == null || response.body().getData() == null) {
+                   return;
+               }
                for (BasicDataSetbyParentIdBean.DataBean db:response.body().getData()){
                    mTitleDataList.add(db.getChineseName());
                    // The first entry gets the query page and every later entry gets a plain

@@ -84,8 +84,11 @@ public class SearchActivity extends TemplateActivity {
             @Override
             public void onResponse(Response<BasicDataSetbyParentIdBean> response, Retrofit retrofit) {
                 Log.i("SearchActivity", "" + response.body());
-                // Throws if the body or its data list is null. Items are appended, so a second
+                // A null body or data list leaves the grid unbuilt. Items are appended, so a second
                 // call would duplicate categories.
+                if (response.body() == null || response.body().getData() == null) {
+                    return;
+                }
                 for (BasicDataSetbyParentIdBean.DataBean db : response.body().getData()) {
                     mTitleDataList.add(db);
                 }

@@ -73,9 +73,9 @@ public class SelectReminderActivity extends TemplateActivity
     protected void onTitleRightBtnClick(View view) {
         super.onTitleRightBtnClick(view);
         Intent intent = new Intent();
-        // adapter is only set after the person list loads. Tapping confirm before the response
-        // arrives throws.
-        intent.putExtra("checkStr", adapter.getCheckStr());
+        // adapter is only set after the person list loads; until then confirm hands back the
+        // choice it was given.
+        intent.putExtra("checkStr", adapter == null ? getIntent().getStringExtra("checkStr") : adapter.getCheckStr());
         intent.putExtra("checkAll", cb_all.isChecked());
         // Callers must check for result code 5, not RESULT_OK.
         setResult(5,intent);
@@ -125,7 +125,10 @@ public class SelectReminderActivity extends TemplateActivity
             public void onResponse(Response<Result<List<DutyPerson>>> response, Retrofit retrofit) {
                 Result<List<DutyPerson>> result = response.body();
                 // 200 means success and 111 an expired login, which clears the stored user and
-                // returns to login. Any other code leaves the list empty, with no adapter.
+                // returns to login. Any other code, or no body, leaves the list empty, with no adapter.
+                if (result == null) {
+                    return;
+                }
                 if (result.getRet() == 200) {
                     dutyPersonList = result.getData();
                     initListView();

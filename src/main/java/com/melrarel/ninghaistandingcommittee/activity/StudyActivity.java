@@ -71,7 +71,10 @@ public class StudyActivity extends TemplateActivity {
             public void onResponse(Response<BasicDataSetbyParentIdBean> response, Retrofit retrofit) {
                 Log.i("BasicDataSetby",""+response.body());
                // Titles and fragments are added in the same loop so tab n and page n stay aligned.
-               // A null body or data list throws.
+               // A null body or data list leaves the pager empty.
+               if (response.body() == null || response.body().getData() == null) {
+                   return;
+               }
                for (BasicDataSetbyParentIdBean.DataBean db:response.body().getData()){
                    mTitleDataList.add(db.getChineseName());
                    fragmentList.add(StudyFragment.newInstance(db.getChineseName()));

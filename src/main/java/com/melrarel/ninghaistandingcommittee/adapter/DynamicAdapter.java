@@ -49,11 +49,14 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.tv_dynamic_title.setText(newInfoList.get(position).getTitle());
         holder.tv_dynamic_date.setText(newInfoList.get(position).getBeginTime());
-        // An empty attachment string skips the load, but the recycled image is not cleared, so a
-        // previous row's picture can remain; a null value throws here.
+        // An empty attachment string skips the load and puts the placeholder back, so a recycled
+        // row does not keep a previous row's picture; a null value throws here.
         if (!newInfoList.get(position).getAttachmentsUrl().equals("")) {
             // The check reads getAttachmentsUrl while the load uses getUrl.
             Glide.with(mContext).load(newInfoList.get(position).getUrl()).into(holder.iv_dynamic);
+        } else {
+            Glide.clear(holder.iv_dynamic);
+            holder.iv_dynamic.setImageResource(R.drawable.img_placeholder);
         }
     }
 

@@ -51,11 +51,14 @@ public class RecentlyAdapter extends RecyclerView.Adapter<RecentlyAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.tv_recently_title.setText(newInfoList.get(position).getTitle());
         holder.tv_recently_date.setText(newInfoList.get(position).getBeginTime());
-        // Only an empty attachment string skips the image; the old bitmap of a recycled row is
-        // kept in that case.
+        // Only an empty attachment string skips the image; a recycled row then gets the
+        // placeholder back instead of keeping its old bitmap.
         if (!newInfoList.get(position).getAttachmentsUrl().equals("")) {
             // The image comes from getUrl although the check is on getAttachmentsUrl.
             Glide.with(mContext).load(newInfoList.get(position).getUrl()).into(holder.iv_recently);
+        } else {
+            Glide.clear(holder.iv_recently);
+            holder.iv_recently.setImageResource(R.drawable.img_placeholder);
         }
     }
 

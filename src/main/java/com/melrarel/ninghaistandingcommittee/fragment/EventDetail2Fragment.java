@@ -15,6 +15,8 @@ import android.widget.Button;
 import com.melrarel.ninghaistandingcommittee.R;
 import com.melrarel.ninghaistandingcommittee.activity.AttachmentActivity;
 
+import org.json.JSONObject;
+
 public class EventDetail2Fragment extends BaseBarFragment {
 
     Button btn_to_view;
@@ -104,13 +106,14 @@ public class EventDetail2Fragment extends BaseBarFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                // double quotes would end the JS string literal early
+                // double quotes in the content are shown as single quotes; JSONObject.quote escapes
+                // each value as a JS string literal, and evaluateJavascript does not URL-decode it
                 content = content.replace('"', '\'');
 
 
-                String urlTest = "javascript:getInfos(\"" + title + "\",\"" + status + "\",\"" + mtTime + "\",\"" + content + "\",\"" + mtSite + "\")";
+                String urlTest = "getInfos(" + JSONObject.quote(title) + "," + JSONObject.quote(status) + "," + JSONObject.quote(mtTime) + "," + JSONObject.quote(content) + "," + JSONObject.quote(mtSite) + ")";
 
-                webView.loadUrl(urlTest);
+                webView.evaluateJavascript(urlTest, null);
 
                 hideWaitDialog();
 

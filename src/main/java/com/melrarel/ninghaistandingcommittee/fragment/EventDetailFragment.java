@@ -16,6 +16,8 @@ import com.melrarel.ninghaistandingcommittee.R;
 import com.melrarel.ninghaistandingcommittee.activity.AttachmentActivity;
 import com.melrarel.ninghaistandingcommittee.activity.MessageBoardActivity;
 
+import org.json.JSONObject;
+
 public class EventDetailFragment extends BaseBarFragment {
     Button btn_to_view;
     WebView webView;
@@ -122,12 +124,13 @@ public class EventDetailFragment extends BaseBarFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                // double quotes would end the JS string literal early
+                // double quotes are shown as single quotes; JSONObject.quote escapes the rest of
+                // the JS string literal, and evaluateJavascript does not URL-decode it
                 content = content.replace('"', '\'');
 
-                String urlTest = "javascript:GetInfosShow(\"" + content + "\")";
+                String urlTest = "GetInfosShow(" + JSONObject.quote(content) + ")";
 
-                webView.loadUrl(urlTest);
+                webView.evaluateJavascript(urlTest, null);
 
                 hideWaitDialog();
 

@@ -248,6 +248,7 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
             hashMap.put("type", type);
             hashMap.put("pageIndex", pageIndex);
             hashMap.put("pageSize",pageSize);
+            hashMap.put("uid", MyApplication.loginUser.getUid());
             hashMap.put("token", MyApplication.loginUser.getToken());
             String sign = SignGenerate.generate(hashMap);
             hashMap.put("sign", sign);
@@ -309,12 +310,15 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
             @Override
             public void onResponse(Response<Result<List<NewInfo>>> response, Retrofit retrofit) {
                 Result<List<NewInfo>> result = response.body();
-                // An empty body still has to clear the loading indicators, or the refresh control
-                // stays spinning.
-                if (result == null) {
+                // An empty body or an unknown result code still has to clear the loading indicators,
+                // or the refresh control stays spinning; a failed load-more steps the page back.
+                if (result == null || result.getRet() != 200 && result.getRet() != 111) {
                     if(action==INITACTION){
                         initListView();
                     }else {
+                        if (action==MOREACTION){
+                            pageIndex--;
+                        }
                         endLoadingMore();
                         endRefreshing();
                     }
@@ -338,11 +342,13 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
 
             @Override
             public void onFailure(Throwable t) {
-                // A failed load-more does nothing here, so the load-more indicator is not ended on
-                // this path.
+                // A failed load-more ends its indicator and steps the page back, so the same page is
+                // asked for again next time.
                 if(action==INITACTION){
                     initListView();
                 }else if (action==MOREACTION){
+                    pageIndex--;
+                    endLoadingMore();
                 }else {
                     endRefreshing();
                 }
