@@ -62,7 +62,7 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
      * UPDATEACTION.
      */
     private int count = 0;
-    List<ListSuggestionsBean> myMeetingInfos = new ArrayList<>();
+    List<ListSuggestionsBean> suggestionsList = new ArrayList<>();
     private ImageView bgView;
 
     @Override
@@ -104,9 +104,9 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_event.setLayoutManager(manager);
-        // The adapter is built on the current myMeetingInfos object, so this must run again after
+        // The adapter is built on the current suggestionsList object, so this must run again after
         // that field is replaced.
-        adapter = new ListSuggestionsAdapter(myMeetingInfos);
+        adapter = new ListSuggestionsAdapter(suggestionsList);
         rv_event.setAdapter(adapter);
         endRefreshing();
 
@@ -127,7 +127,7 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
         mRefreshLayout.endRefreshing();
         // Run after every load so the background image is visible when the list is empty and
         // hidden otherwise.
-        if (myMeetingInfos.size() == 0){
+        if (suggestionsList.size() == 0){
             bgView.setVisibility(View.VISIBLE);
         }else {
             bgView.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 
         //根据动态数据的长度和分页大小的取余判断数据是不是为pageSize的倍数
-        int temp = myMeetingInfos.size();
+        int temp = suggestionsList.size();
 
         // Refuses load-more when the list is empty or the last page was short; returning false
         // tells the refresh layout no load-more is running.
@@ -207,7 +207,7 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
     public void firstRequest(Object object) {
         // Replaces the list and rebuilds the adapter, since the adapter still holds the old list
         // object.
-        myMeetingInfos = (List<ListSuggestionsBean>) object;
+        suggestionsList = (List<ListSuggestionsBean>) object;
         initListView();
     }
 
@@ -217,15 +217,15 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
 
         // Both branches do the same thing: the list is replaced by the new page and the adapter is
         // told about it.
-        if (tempData.size() == 0 || myMeetingInfos.size() == 0) {
+        if (tempData.size() == 0 || suggestionsList.size() == 0) {
 
-            myMeetingInfos = tempData;
-            adapter.updateItem(myMeetingInfos);
+            suggestionsList = tempData;
+            adapter.updateItem(suggestionsList);
             endRefreshing();
 
         } else {
-            myMeetingInfos = tempData;
-            adapter.updateItem(myMeetingInfos);
+            suggestionsList = tempData;
+            adapter.updateItem(suggestionsList);
             endRefreshing();
         }
 
@@ -236,13 +236,13 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
         List<ListSuggestionsBean> tempData = (List<ListSuggestionsBean>) object;
         endLoadingMore();
 
-        if (tempData.size() == 0 || myMeetingInfos.size() == 0) {
-            myMeetingInfos.addAll(tempData);
-            adapter.updateItem(myMeetingInfos);
+        if (tempData.size() == 0 || suggestionsList.size() == 0) {
+            suggestionsList.addAll(tempData);
+            adapter.updateItem(suggestionsList);
             endRefreshing();
         } else {
-            myMeetingInfos.addAll(tempData);
-            adapter.updateItem(myMeetingInfos);
+            suggestionsList.addAll(tempData);
+            adapter.updateItem(suggestionsList);
             endRefreshing();
         }
 
@@ -276,8 +276,8 @@ public class ListSuggestionsActivity extends TemplateActivity implements BGARefr
                         List<ListSuggestionsBean> data = body.getData();
 
                         if (action == INITACTION) {
-                            myMeetingInfos = data;
-                            ListSuggestionsActivity.this.firstRequest(myMeetingInfos);
+                            suggestionsList = data;
+                            ListSuggestionsActivity.this.firstRequest(suggestionsList);
                         } else if (action == UPDATEACTION) {
                             ListSuggestionsActivity.this.refreshRequest(data);
                         } else if (action == MOREACTION) {

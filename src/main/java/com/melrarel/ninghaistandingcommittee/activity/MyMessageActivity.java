@@ -54,7 +54,7 @@ public class MyMessageActivity extends TemplateActivity implements
     private int count = 0;// 标记下拉刷新还是初始化数据网络请求
     private BGARefreshLayout mRefreshLayout;
     MyMessageAdapter adapter;
-    List<ListMySuggestionsBean> myMeetingInfos = new ArrayList<>();
+    List<ListMySuggestionsBean> mySuggestionsList = new ArrayList<>();
     private ImageView bgView;
 
     @Override
@@ -102,8 +102,8 @@ public class MyMessageActivity extends TemplateActivity implements
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rv_event.setLayoutManager(manager);
         // The adapter is rebuilt around the current list object, so this must run again whenever
-        // myMeetingInfos is swapped for a new list.
-        adapter = new MyMessageAdapter(myMeetingInfos);
+        // mySuggestionsList is swapped for a new list.
+        adapter = new MyMessageAdapter(mySuggestionsList);
         rv_event.setAdapter(adapter);
         // Also hides the refresh indicator and shows bgView when the list is empty, which is why
         // the null-body and failure paths for INITACTION call this method.
@@ -115,8 +115,8 @@ public class MyMessageActivity extends TemplateActivity implements
                 Intent intent = new Intent(MyMessageActivity.this, MessageBoardActivity.class);
                 // Reads by position from the list this activity holds, so the adapter must have
                 // been given that same list.
-                intent.putExtra("deputyId", myMeetingInfos.get(position).getModelId());
-                intent.putExtra("modelType",myMeetingInfos.get(position).getModelType());
+                intent.putExtra("deputyId", mySuggestionsList.get(position).getModelId());
+                intent.putExtra("modelType",mySuggestionsList.get(position).getModelType());
                 startActivity(intent);
             }
 
@@ -131,7 +131,7 @@ public class MyMessageActivity extends TemplateActivity implements
     public void endRefreshing() {
         mRefreshLayout.endRefreshing();
         // bgView is the empty-state image: shown when there are no rows, hidden otherwise.
-        if (myMeetingInfos.size() == 0) {
+        if (mySuggestionsList.size() == 0) {
             bgView.setVisibility(View.VISIBLE);
         }else{
             bgView.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class MyMessageActivity extends TemplateActivity implements
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(
             BGARefreshLayout refreshLayout) {
-        int length = myMeetingInfos.size();
+        int length = mySuggestionsList.size();
         // Loads more only after a full page: with pageSize 10, 20 rows asks for page 3, while 0 or
         // 15 rows means there is nothing more to fetch.
         if (length == 0 || length % pageSize != 0 || !flag) {
@@ -202,22 +202,22 @@ public class MyMessageActivity extends TemplateActivity implements
     public void firstRequest(Object object) {
         // Replaces the list and rebuilds the adapter, which also ends the refresh through
         // initListView.
-        myMeetingInfos = (List<ListMySuggestionsBean>) object;
+        mySuggestionsList = (List<ListMySuggestionsBean>) object;
         initListView();
     }
 
     // 下拉刷新
     @Override
     public void refreshRequest(Object object) {
-        List<ListMySuggestionsBean> newsBeans = (List<ListMySuggestionsBean>) object;
+        List<ListMySuggestionsBean> mySuggestions = (List<ListMySuggestionsBean>) object;
         // Both branches do the same thing: the new page replaces the current list.
-        if (newsBeans.size() == 0 || myMeetingInfos.size() == 0) {
-            myMeetingInfos = newsBeans;
-            adapter.updateItem(myMeetingInfos);
+        if (mySuggestions.size() == 0 || mySuggestionsList.size() == 0) {
+            mySuggestionsList = mySuggestions;
+            adapter.updateItem(mySuggestionsList);
             endRefreshing();
         } else {
-            myMeetingInfos = newsBeans;
-            adapter.updateItem(myMeetingInfos);
+            mySuggestionsList = mySuggestions;
+            adapter.updateItem(mySuggestionsList);
             endRefreshing();
         }
     }
@@ -225,15 +225,15 @@ public class MyMessageActivity extends TemplateActivity implements
     // 上拉加载更多
     @Override
     public void moreRequest(Object object) {
-        List<ListMySuggestionsBean> newsBeans = (List<ListMySuggestionsBean>) object;
+        List<ListMySuggestionsBean> mySuggestions = (List<ListMySuggestionsBean>) object;
         endLoadingMore();
-        if (newsBeans.size() == 0 || myMeetingInfos.size() == 0) {
-            myMeetingInfos.addAll(newsBeans);
-            adapter.updateItem(myMeetingInfos);
+        if (mySuggestions.size() == 0 || mySuggestionsList.size() == 0) {
+            mySuggestionsList.addAll(mySuggestions);
+            adapter.updateItem(mySuggestionsList);
             endRefreshing();
         } else {
-            myMeetingInfos.addAll(newsBeans);
-            adapter.updateItem(myMeetingInfos);
+            mySuggestionsList.addAll(mySuggestions);
+            adapter.updateItem(mySuggestionsList);
             endRefreshing();
         }
     }
@@ -267,8 +267,8 @@ public class MyMessageActivity extends TemplateActivity implements
                             if (result.getRet() == 200) {
                                 List<ListMySuggestionsBean> datas = result.getData();
                                 if (action == INITACTION) {
-                                    myMeetingInfos = datas;
-                                    firstRequest(myMeetingInfos);
+                                    mySuggestionsList = datas;
+                                    firstRequest(mySuggestionsList);
                                 } else if (action == UPDATEACTION) {
                                     refreshRequest(datas);
                                 } else if (action == MOREACTION) {

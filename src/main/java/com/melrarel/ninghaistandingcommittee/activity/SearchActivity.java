@@ -95,7 +95,7 @@ public class SearchActivity extends TemplateActivity {
                 for (BasicDataSetbyParentIdBean.DataBean db : mTitleDataList) {
                     Log.i("SearchActivity1", "" + db);
                 }
-                initViewPager();
+                initRecyclerView();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class SearchActivity extends TemplateActivity {
     }
 
     //初始化分类列表
-    void initViewPager() {
+    void initRecyclerView() {
         rv_stores = (RecyclerView) findViewById(R.id.rv_stores);
         // Four categories per row, laid out vertically. Nested scrolling is off so the grid
         // scrolls with its parent.

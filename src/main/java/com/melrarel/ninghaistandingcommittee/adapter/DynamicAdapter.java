@@ -20,9 +20,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.ViewHold
     List<NewInfo> newInfoList = new ArrayList<>();
     Context mContext;
 
-    public DynamicAdapter(Context context, List<NewInfo> storesInfo) {
+    public DynamicAdapter(Context context, List<NewInfo> newInfos) {
         mContext = context;
-        newInfoList = storesInfo;
+        newInfoList = newInfos;
     }
 
     @Override

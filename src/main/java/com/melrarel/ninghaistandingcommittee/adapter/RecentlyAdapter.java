@@ -24,9 +24,9 @@ public class RecentlyAdapter extends RecyclerView.Adapter<RecentlyAdapter.ViewHo
     List<RecentlyBean> newInfoList = new ArrayList<>();
     Context mContext;
 
-    public RecentlyAdapter(Context context, List<RecentlyBean> storesInfo) {
+    public RecentlyAdapter(Context context, List<RecentlyBean> recentlyBeans) {
         mContext = context;
-        newInfoList = storesInfo;
+        newInfoList = recentlyBeans;
     }
 
     @Override

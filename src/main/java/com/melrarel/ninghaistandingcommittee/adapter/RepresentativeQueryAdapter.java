@@ -19,11 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RepresentativeQueryAdapter extends RecyclerView.Adapter<RepresentativeQueryAdapter.ViewHolder> {
-    private List<DeputyPeopleListBean> meetingDocumentInfoList = new ArrayList<>();
+    private List<DeputyPeopleListBean> deputyPeopleList = new ArrayList<>();
     Context mContext;
 
-    public RepresentativeQueryAdapter(Context context, List<DeputyPeopleListBean> meetingDocumentInfos) {
-        this.meetingDocumentInfoList = meetingDocumentInfos;
+    public RepresentativeQueryAdapter(Context context, List<DeputyPeopleListBean> deputyPeopleList) {
+        this.deputyPeopleList = deputyPeopleList;
         this.mContext = context;
     }
 
@@ -48,10 +48,10 @@ public class RepresentativeQueryAdapter extends RecyclerView.Adapter<Representat
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.tv_recently_title.setText(meetingDocumentInfoList.get(position).getTitle());
+        holder.tv_recently_title.setText(deputyPeopleList.get(position).getTitle());
         // The group label is prefixed to the getInformTo value; a null value shows as "null".
-        holder.tv_represent_group.setText("代表组：" + meetingDocumentInfoList.get(position).getInformTo());
-        Glide.with(mContext).load(meetingDocumentInfoList.get(position).getUrl()).into(holder.iv_recently);
+        holder.tv_represent_group.setText("代表组：" + deputyPeopleList.get(position).getInformTo());
+        Glide.with(mContext).load(deputyPeopleList.get(position).getUrl()).into(holder.iv_recently);
         // A new listener is set on every bind so it always uses the row's current position, which
         // it captures when bound.
         holder.iv_recently.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class RepresentativeQueryAdapter extends RecyclerView.Adapter<Representat
                 Intent intent = new Intent(mContext, BrowseImgActivity.class);
                 // BrowseImgActivity receives the image under the key "imgUrl"; mContext must be
                 // able to start activities.
-                intent.putExtra("imgUrl", meetingDocumentInfoList.get(position).getUrl());
+                intent.putExtra("imgUrl", deputyPeopleList.get(position).getUrl());
                 mContext.startActivity(intent);
             }
         });
@@ -68,14 +68,14 @@ public class RepresentativeQueryAdapter extends RecyclerView.Adapter<Representat
 
     @Override
     public int getItemCount() {
-        return meetingDocumentInfoList.size();
+        return deputyPeopleList.size();
     }
 
     /**
      * 刷新数据
      */
     public void updateItem(List<DeputyPeopleListBean> datas) {
-        meetingDocumentInfoList = datas;
+        deputyPeopleList = datas;
         this.notifyDataSetChanged();
     }
 

@@ -17,11 +17,11 @@ import java.util.List;
 
 public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder> {
     Context context;
-    List<BasicDataSetbyParentIdBean.DataBean> storesInfos = new ArrayList<>();
+    List<BasicDataSetbyParentIdBean.DataBean> dataBeanList = new ArrayList<>();
 
 
-    public SearchAdapter(List<BasicDataSetbyParentIdBean.DataBean> storesInfo) {
-        storesInfos = storesInfo;
+    public SearchAdapter(List<BasicDataSetbyParentIdBean.DataBean> dataBeans) {
+        dataBeanList = dataBeans;
     }
 
     @Override
@@ -37,13 +37,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.tv_subject_term.setText(storesInfos.get(position).getChineseName());
+        holder.tv_subject_term.setText(dataBeanList.get(position).getChineseName());
         holder.tv_subject_term.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The choice is stored globally in shared preferences, so it survives this adapter
                 // and is shared with any other reader of these keys.
-                SharedPrefUtils.saveString("documentType", "" + storesInfos.get(position).getBasicDataId());
+                SharedPrefUtils.saveString("documentType", "" + dataBeanList.get(position).getBasicDataId());
                 // The selection is saved by position, not id, so a new or reordered list
                 // highlights whatever row now sits at that index.
                 SharedPrefUtils.saveInt("nowSelect", position);
@@ -65,7 +65,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return storesInfos.size();
+        return dataBeanList.size();
     }
 
     /**

@@ -111,9 +111,9 @@ public class EventDetail2Fragment extends BaseBarFragment {
                 content = content.replace('"', '\'');
 
 
-                String urlTest = "getInfos(" + JSONObject.quote(title) + "," + JSONObject.quote(status) + "," + JSONObject.quote(mtTime) + "," + JSONObject.quote(content) + "," + JSONObject.quote(mtSite) + ")";
+                String script = "getInfos(" + JSONObject.quote(title) + "," + JSONObject.quote(status) + "," + JSONObject.quote(mtTime) + "," + JSONObject.quote(content) + "," + JSONObject.quote(mtSite) + ")";
 
-                webView.evaluateJavascript(urlTest, null);
+                webView.evaluateJavascript(script, null);
 
                 hideWaitDialog();
 

@@ -128,9 +128,9 @@ public class EventDetailFragment extends BaseBarFragment {
                 // the JS string literal, and evaluateJavascript does not URL-decode it
                 content = content.replace('"', '\'');
 
-                String urlTest = "GetInfosShow(" + JSONObject.quote(content) + ")";
+                String script = "GetInfosShow(" + JSONObject.quote(content) + ")";
 
-                webView.evaluateJavascript(urlTest, null);
+                webView.evaluateJavascript(script, null);
 
                 hideWaitDialog();
 

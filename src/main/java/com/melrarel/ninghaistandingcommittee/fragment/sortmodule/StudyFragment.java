@@ -237,7 +237,7 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
     }
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        boolean canPullFile = false;
+        boolean loadingMore = false;
         int newInfoSize = newInfoList.size();
         // Returning false tells the refresh layout not to enter loading-more mode. An empty list
         // or a partial last page stops paging.
@@ -254,9 +254,9 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
             hashMap.put("sign", sign);
             json = JsonHelper.hashMapToJson(hashMap);
             netRequestAction(MOREACTION, json);
-            canPullFile = true;
+            loadingMore = true;
         }
-        return canPullFile;
+        return loadingMore;
     }
 
     @Override
