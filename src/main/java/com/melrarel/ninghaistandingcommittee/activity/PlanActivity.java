@@ -34,7 +34,7 @@ public class PlanActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * The order here fixes the page indices used in onClick and onPageSelected.
      */
-    private List<android.support.v4.app.Fragment> fragmentList = new ArrayList<>();
+    private List<Fragment> fragmentList = new ArrayList<>();
 
     private String[] pagertitleArr;
 

@@ -215,7 +215,7 @@ public class StudyFragment extends BaseFragment implements BGARefreshLayout.BGAR
         hashMap.put("pageIndex", pageIndex);
         // The page size is sent as a literal 10 here, while load-more sends the pageSize field.
         // Both values must stay equal.
-        hashMap.put("pageSize", 10);
+        hashMap.put("pageSize", pageSize);
         hashMap.put("uid", MyApplication.loginUser.getUid());
         hashMap.put("token", MyApplication.loginUser.getToken());
         // The sign is computed over the map before "sign" is added to it, so the signature never
